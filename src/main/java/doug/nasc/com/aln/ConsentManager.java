@@ -36,18 +36,17 @@ public class ConsentManager {
     }
 
     /**
-     * After 500 ms, stored consent goes straight to setupViews. Otherwise the consent dialog
-     * decides.
+     * After 500 ms, stored consent goes straight to setupViews. Otherwise the country decides: an
+     * EEA code, a code shorter than 2 or none shows the consent dialog, any other goes to setupViews.
      */
     public void scheduleCheck() {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // The looked-up country code is not kept, so the dialog is always shown without stored consent
                 String code = null;
                 if (!hasConsent()) {
                     try {
-                        getCountryCode();
+                        code = getCountryCode();
                     } catch (Exception e) {
                     }
                     if (code == null) {
