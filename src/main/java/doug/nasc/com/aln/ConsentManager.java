@@ -70,6 +70,7 @@ public class ConsentManager {
             InputStream stream = activity.getResources().openRawResource(R.raw.consent);
             byte[] b = new byte[stream.available()];
             stream.read(b);
+            stream.close();
             String privacyNotice = new String(b);
 
             AlertDialog.Builder builder = new AlertDialog.Builder(activity, android.app.AlertDialog.THEME_HOLO_LIGHT);
