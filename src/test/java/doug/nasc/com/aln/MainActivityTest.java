@@ -78,8 +78,7 @@ public class MainActivityTest {
 
     @Test
     public void storedConsentShowsMainScreenWithoutDialog() {
-        Robolectric.buildActivity(MainActivity.class).get()
-                .getSharedPreferences("GDPR", 0).edit().putBoolean("OKTERMO", true).commit();
+        new ConsentManager(Robolectric.buildActivity(MainActivity.class).get()).saveConsent(true);
         MainActivity activity = launch();
         assertNull(ShadowAlertDialog.getLatestDialog());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.revokeButton).getVisibility());
