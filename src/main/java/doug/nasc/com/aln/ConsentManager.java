@@ -73,7 +73,7 @@ public class ConsentManager {
             stream.close();
             String privacyNotice = new String(b);
 
-            AlertDialog.Builder builder = new AlertDialog.Builder(activity, android.app.AlertDialog.THEME_HOLO_LIGHT);
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity, AlertDialog.THEME_HOLO_LIGHT);
             builder.setTitle(activity.getString(R.string.app_name));
             // The dialog cannot be dismissed without choosing a button.
             builder.setCancelable(false);
