@@ -20,12 +20,12 @@ public class MyService extends Service {
         nfm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // The notification carries only LED settings: blue, one second on and one second off. It
         // stays posted until onDestroy cancels the same id.
-        Notification mn = new Notification();
-		mn.flags|= Notification.FLAG_SHOW_LIGHTS;
-		mn.ledARGB=Color.BLUE;
-		mn.ledOnMS=1000 ;
-		mn.ledOffMS=1000 ;
-		nfm.notify(666999, mn);
+        Notification notification = new Notification();
+		notification.flags|= Notification.FLAG_SHOW_LIGHTS;
+		notification.ledARGB=Color.BLUE;
+		notification.ledOnMS=1000 ;
+		notification.ledOffMS=1000 ;
+		nfm.notify(666999, notification);
 
 	}
 	@Override
